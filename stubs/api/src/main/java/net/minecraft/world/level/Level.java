@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's world: only which side it runs on.
+package net.minecraft.world.level;
+
+public class Level {
+    private final boolean clientSide;
+
+    public Level(boolean clientSide) { this.clientSide = clientSide; }
+
+    public boolean isClientSide() { return clientSide; }
+}
