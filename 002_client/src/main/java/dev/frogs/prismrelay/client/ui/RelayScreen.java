@@ -35,6 +35,26 @@ import org.lwjgl.glfw.GLFW;
 /**
  * Everything is laid out on a fixed 720x405 logical canvas that render scales and centres in the
  * window. Hit rects are stored in those logical units.
+ *
+ * One screen, several alternative layouts (poster, radar, lab, handheld, guild board), each
+ * drawing the same RelayStatePayload and selected link in a fixed canvas space.
+ *
+ * Draws the relay screen in one of several layouts, all laid out on a fixed 720x405 canvas that
+ * every layout's background gradient fills.
+ *
+ * Draws the relay state from payload in one of several themed layouts. Each layout uses a fixed
+ * 720 by 405 coordinate space.
+ *
+ * Each render method draws one themed layout of the same relay state on a fixed 720x405 canvas.
+ * Every coordinate below is absolute in that space.
+ *
+ * This screen draws the relay state on a fixed 720×405 canvas using several themed layouts.
+ *
+ * Screen for a relay run, with three paged views: trail, specimen and legacy. Click areas are
+ * registered while drawing, and only when the view is enabled.
+ *
+ * Relay screen drawn on a fixed 720x405 logical canvas. Buttons and nodes register Hit areas while
+ * drawing, so only what was drawn can be clicked.
  */
 public final class RelayScreen extends Screen {
     /**
