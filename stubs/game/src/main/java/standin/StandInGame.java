@@ -133,6 +133,8 @@ public final class StandInGame {
         server.getPlayerList().getPlayers().add(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         if (withClient) {
+            // The local client now plays as NAME: whatever it showed for another player closes.
+            if (client.screen != null) client.setScreen(null);
             PacketDistributor.localPlayer = player;
             NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         }

@@ -22,8 +22,8 @@ public record ScoreRewardTier(String id, int minimum, int maximum, List<String> 
      * Keys reach these patterns lowercased with spaces turned into underscores, so "2000 to 2999"
      * is matched as "2000_to_2999".
      */
-    private static final Pattern BOUNDED = Pattern.compile("^(\\d+)\\s*(?:-|\\.\\.|_to_|to)\\s*(\\d+)$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern OPEN_ENDED = Pattern.compile("^(\\d+)\\s*\\+$");
+    private static final Pattern BOUNDED = Pattern.compile("^(\\d+)[\\s_]*(?:-|\\.\\.|_to_|to)[\\s_]*(\\d+)$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern OPEN_ENDED = Pattern.compile("^(\\d+)[\\s_]*\\+$");
     private static final Pattern EXACT = Pattern.compile("^\\d+$");
 
     /**
