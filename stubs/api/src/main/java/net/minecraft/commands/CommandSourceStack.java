@@ -23,7 +23,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
     public Entity getEntity() { return entity; }
-    public String getTextName() { return name; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public CommandSourceStack withSuppressedOutput() { return new CommandSourceStack(server, entity, permissionLevel, name, true); }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

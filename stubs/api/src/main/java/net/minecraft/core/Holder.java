@@ -6,7 +6,6 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public record Holder<T>(Optional<ResourceKey<T>> key, T value) {
-    public static <T> Holder<T> direct(T value) { return new Holder<>(Optional.empty(), value); }
     public static <T> Holder<T> reference(ResourceKey<T> key, T value) { return new Holder<>(Optional.of(key), value); }
     public Optional<ResourceKey<T>> unwrapKey() { return key; }
 }

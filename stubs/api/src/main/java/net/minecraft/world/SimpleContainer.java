@@ -10,7 +10,6 @@ public class SimpleContainer implements Container {
 
     public SimpleContainer(int size) { items = new ItemStack[size]; clearContent(); }
 
-    @Override public int getContainerSize() { return items.length; }
     @Override public ItemStack getItem(int slot) { return items[slot]; }
     @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
     @Override public void clearContent() { Arrays.fill(items, ItemStack.EMPTY); }

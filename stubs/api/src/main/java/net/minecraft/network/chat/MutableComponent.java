@@ -15,7 +15,6 @@ public class MutableComponent implements Component {
     MutableComponent(String text) { this.text = text; }
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
-    public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent withStyle(Style style) { this.style = style; return this; }
     public MutableComponent withStyle(ChatFormatting formatting) { this.style = style.applyFormat(formatting); return this; }
     @Override public String getContents() { return text; }

@@ -8,7 +8,6 @@ public record Style(TextColor color, boolean bold, boolean italic, boolean under
 
     public TextColor getColor() { return color; }
     public Style withColor(TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated); }
-    public Style withColor(ChatFormatting formatting) { return withColor(TextColor.fromRgb(formatting.getColor())); }
     /** A colour code sets the colour and clears the format flags; a format code sets its flag; reset gives EMPTY. */
     public Style applyFormat(ChatFormatting formatting) {
         if (formatting == ChatFormatting.RESET) return EMPTY;

@@ -1,10 +1,8 @@
-// Stand-in for a player's server connection; the stand-in game has no wire, so packets are only counted.
+// Stand-in for a player's server connection; the stand-in game has no wire and no client inventory, so packets go nowhere.
 package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
 
 public class ServerGamePacketListenerImpl {
-    public int sent;
-
-    public void send(Packet packet) { sent++; }
+    public void send(Packet packet) { }
 }

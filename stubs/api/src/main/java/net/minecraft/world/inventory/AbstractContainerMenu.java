@@ -11,19 +11,15 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
-    private final MenuType<?> menuType;
     private final List<ItemStack> lastSent = new ArrayList<>();
-    private ItemStack carried = ItemStack.EMPTY;
     /** Called by broadcastChanges when a slot differs from what was last sent; the opening player sets it. */
     public Consumer<AbstractContainerMenu> synchronizer;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; this.containerId = containerId; }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.containerId = containerId; }
 
-    protected Slot addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); return slot; }
-    public Slot getSlot(int index) { return slots.get(index); }
-    public MenuType<?> getType() { return menuType; }
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack; }
+    protected Slot addSlot(Slot slot) { slots.add(slot); return slot; }
+    /** The stand-in's players never pick items up, so there is no carried stack to replace. */
+    public void setCarried(ItemStack stack) { }
     public void clicked(int slotId, int button, ClickType clickType, Player player) { }
     public abstract ItemStack quickMoveStack(Player player, int slot);
     public abstract boolean stillValid(Player player);

@@ -6,13 +6,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
-    public final Container container;
-    public final int x;
-    public final int y;
+    private final Container container;
     private final int slot;
-    public int index;
 
-    public Slot(Container container, int slot, int x, int y) { this.container = container; this.slot = slot; this.x = x; this.y = y; }
+    /** x and y place the slot on the client's screen, which the stand-in does not draw. */
+    public Slot(Container container, int slot, int x, int y) { this.container = container; this.slot = slot; }
 
     public ItemStack getItem() { return container.getItem(slot); }
     public boolean mayPlace(ItemStack stack) { return true; }

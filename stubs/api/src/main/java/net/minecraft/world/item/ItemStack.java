@@ -20,7 +20,6 @@ public final class ItemStack {
     public ItemStack(Item item, int count) { this.item = item; this.count = count; }
 
     public Item getItem() { return item; }
-    public int getCount() { return count; }
     public boolean isEmpty() { return this == EMPTY || item == Items.AIR || count <= 0; }
     public <T> T set(DataComponentType<T> type, T value) {
         if (this == EMPTY) throw new UnsupportedOperationException("EMPTY is immutable");

@@ -19,10 +19,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called by Minecraft.setScreen and on window resize. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -8,24 +8,16 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PermissionNode<T> {
     private final String nodeName;
-    private final PermissionType<T> type;
     private final PermissionResolver<T> defaultResolver;
-    private Component readableName;
-    private Component description;
 
     public PermissionNode(String modId, String nodeName, PermissionType<T> type, PermissionResolver<T> defaultResolver) {
-        this.nodeName = modId + "." + nodeName; this.type = type; this.defaultResolver = defaultResolver;
+        this.nodeName = modId + "." + nodeName; this.defaultResolver = defaultResolver;
     }
 
     public String getNodeName() { return nodeName; }
-    public PermissionType<T> getType() { return type; }
     public PermissionResolver<T> getDefaultResolver() { return defaultResolver; }
-    public Component getReadableName() { return readableName; }
-    public Component getDescription() { return description; }
-    public PermissionNode<T> setInformation(Component readableName, Component description) {
-        this.readableName = readableName; this.description = description;
-        return this;
-    }
+    /** The names a permission handler shows are not used by the default handler. */
+    public PermissionNode<T> setInformation(Component readableName, Component description) { return this; }
 
     @FunctionalInterface
     public interface PermissionResolver<T> {
