@@ -33,6 +33,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ClickType;
@@ -170,7 +171,7 @@ public final class StandInGame {
         try {
             server.getCommands().getDispatcher().execute(input, source);
         } catch (CommandSyntaxException exception) {
-            source.sendFailure(net.minecraft.network.chat.Component.literal(exception.getMessage()));
+            source.sendFailure(Component.literal(exception.getMessage()));
         }
     }
 
