@@ -12,10 +12,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
-    static {
-        if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
-    }
-
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
 
