@@ -11,12 +11,16 @@ public final class RelayPainter {
     private RelayPainter() {
     }
 
-    /** The colour with its alpha byte replaced by alpha, clamped to 0..255. */
+    /**
+     * The colour with its alpha byte replaced by alpha, clamped to 0..255.
+     */
     public static int alpha(int color, int alpha) {
         return Math.max(0, Math.min(255, alpha)) << 24 | color & 0xFFFFFF;
     }
 
-    /** Blends each ARGB channel from a (t = 0) to b (t = 1); t is clamped to 0..1. */
+    /**
+     * Blends each ARGB channel from a (t = 0) to b (t = 1); t is clamped to 0..1.
+     */
     public static int mix(int a, int b, float t) {
         float f = Math.max(0F, Math.min(1F, t));
         int out = 0;
@@ -27,16 +31,21 @@ public final class RelayPainter {
         return out;
     }
 
-    /** Fills the rectangle with a vertical gradient from top to bottom, one row at a time. */
+    /**
+     * Fills the rectangle with a vertical gradient from top to bottom, one row at a time.
+     */
     public static void gradient(GuiGraphics g, int x, int y, int w, int h, int top, int bottom) {
         for (int row = 0; row < h; row++) g.fill(x, y + row, x + w, y + row + 1, mix(top, bottom, h <= 1 ? 0F : row / (float) (h - 1)));
     }
 
-    /** One-pixel grid lines every step pixels inside the rectangle (its edges are left to borders). */
+    /**
+     * One-pixel grid lines every step pixels inside the rectangle (its edges are left to borders).
+     */
     public static void grid(GuiGraphics g, int x, int y, int w, int h, int step, int color) {
         if (step <= 0) return;
         for (int dx = step; dx < w; dx += step) g.fill(x + dx, y, x + dx + 1, y + h, color);
-        // Horizontal lines skip the pixels the vertical lines already cover, so crossings are not darker.
+        // Horizontal lines skip the pixels the vertical lines already cover, so crossings are not
+        // darker.
         for (int dy = step; dy < h; dy += step) {
             int from = x;
             for (int dx = step; dx < w; dx += step) {
@@ -47,7 +56,9 @@ public final class RelayPainter {
         }
     }
 
-    /** Two-pixel L-shaped corner marks, arms len long, at the four corners of the rectangle. */
+    /**
+     * Two-pixel L-shaped corner marks, arms len long, at the four corners of the rectangle.
+     */
     public static void bracket(GuiGraphics g, int x, int y, int w, int h, int len, int color) {
         int arm = Math.min(len, Math.min(w, h) / 2), r = x + w, b = y + h;
         g.fill(x, y, x + arm, y + 2, color); g.fill(x, y + 2, x + 2, y + arm, color);
@@ -56,7 +67,9 @@ public final class RelayPainter {
         g.fill(r - arm, b - 2, r, b, color); g.fill(r - 2, b - arm, r, b - 2, color);
     }
 
-    /** A one-pixel outline just inside the rectangle. */
+    /**
+     * A one-pixel outline just inside the rectangle.
+     */
     public static void border(GuiGraphics g, int x, int y, int w, int h, int color) {
         if (w <= 0 || h <= 0) return;
         g.fill(x, y, x + w, y + 1, color);
@@ -65,17 +78,23 @@ public final class RelayPainter {
         if (w > 1) g.fill(x + w - 1, y + 1, x + w, y + h - 1, color);
     }
 
-    /** A one-pixel straight line from (x1, y1) to (x2, y2), both ends included. */
+    /**
+     * A one-pixel straight line from (x1, y1) to (x2, y2), both ends included.
+     */
     public static void line(GuiGraphics g, int x1, int y1, int x2, int y2, int color) {
         stroke(g, x1, y1, x2, y2, 0, color);
     }
 
-    /** A one-pixel line drawn as dashes of dash pixels separated by gaps of the same length. */
+    /**
+     * A one-pixel line drawn as dashes of dash pixels separated by gaps of the same length.
+     */
     public static void dashedLine(GuiGraphics g, int x1, int y1, int x2, int y2, int dash, int color) {
         stroke(g, x1, y1, x2, y2, Math.max(1, dash), color);
     }
 
-    /** A one-pixel circle outline of radius r around (cx, cy). */
+    /**
+     * A one-pixel circle outline of radius r around (cx, cy).
+     */
     public static void ring(GuiGraphics g, int cx, int cy, int r, int color) {
         if (r <= 0) { g.fill(cx, cy, cx + 1, cy + 1, color); return; }
         for (int dy = -r; dy <= r; dy++) {
@@ -86,7 +105,9 @@ public final class RelayPainter {
         }
     }
 
-    /** A filled circle of radius r around (cx, cy). */
+    /**
+     * A filled circle of radius r around (cx, cy).
+     */
     public static void disc(GuiGraphics g, int cx, int cy, int r, int color) {
         if (r < 0) return;
         for (int dy = -r; dy <= r; dy++) {
@@ -95,7 +116,10 @@ public final class RelayPainter {
         }
     }
 
-    /** A filled square standing on its point, centred on (cx, cy), r pixels from centre to each point. */
+    /**
+     * A filled square standing on its point, centred on (cx, cy), r pixels from centre to each
+     * point.
+     */
     public static void diamond(GuiGraphics g, int cx, int cy, int r, int color) {
         for (int dy = -r; dy <= r; dy++) {
             int half = r - Math.abs(dy);
@@ -103,7 +127,10 @@ public final class RelayPainter {
         }
     }
 
-    /** A filled triangle pointing up: apex at (cx, top), base width pixels wide on row top + height - 1. */
+    /**
+     * A filled triangle pointing up: apex at (cx, top), base width pixels wide on row top + height
+     * - 1.
+     */
     public static void triangle(GuiGraphics g, int cx, int top, int width, int height, int color) {
         for (int row = 0; row < height; row++) {
             float half = width * (row + 1) / (2F * height);
@@ -112,7 +139,9 @@ public final class RelayPainter {
         }
     }
 
-    /** A filled rectangle whose corners are rounded with radius r. */
+    /**
+     * A filled rectangle whose corners are rounded with radius r.
+     */
     public static void rounded(GuiGraphics g, int x, int y, int w, int h, int r, int color) {
         int radius = Math.max(0, Math.min(r, Math.min(w, h) / 2));
         for (int row = 0; row < radius; row++) {
@@ -124,7 +153,10 @@ public final class RelayPainter {
         g.fill(x, y + radius, x + w, y + h - radius, color);
     }
 
-    /** A theme panel: the palette's panel colour (alternate panel when accent) with a primary outline; accent adds a highlight strip on top. */
+    /**
+     * A theme panel: the palette's panel colour (alternate panel when accent) with a primary
+     * outline; accent adds a highlight strip on top.
+     */
     public static void panel(GuiGraphics g, RelayTheme theme, int x, int y, int w, int h, boolean accent) {
         RelayTheme.Palette p = theme.palette();
         g.fill(x, y, x + w, y + h, accent ? p.panelAlt() : p.panel());
@@ -132,14 +164,18 @@ public final class RelayPainter {
         if (accent) g.fill(x + 1, y + 1, x + w - 1, y + 3, alpha(p.highlight(), 190));
     }
 
-    /** A horizontal bar: background bg, filled from the left by ratio (clamped to 0..1) in fill. */
+    /**
+     * A horizontal bar: background bg, filled from the left by ratio (clamped to 0..1) in fill.
+     */
     public static void progress(GuiGraphics g, int x, int y, int w, int h, double ratio, int bg, int fill) {
         int filled = (int) Math.round(w * Math.max(0D, Math.min(1D, ratio)));
         g.fill(x + filled, y, x + w, y + h, bg);
         g.fill(x, y, x + filled, y + h, fill);
     }
 
-    /** A checkerboard of cell-sized squares clipped to the rectangle, colour a in the top-left cell. */
+    /**
+     * A checkerboard of cell-sized squares clipped to the rectangle, colour a in the top-left cell.
+     */
     public static void checker(GuiGraphics g, int x, int y, int w, int h, int cell, int a, int b) {
         if (cell <= 0) return;
         for (int row = 0; row * cell < h; row++) {
@@ -149,7 +185,10 @@ public final class RelayPainter {
         }
     }
 
-    /** A cog of outer radius r around (cx, cy): a body at 78% of r with teeth square teeth and a hub hole. */
+    /**
+     * A cog of outer radius r around (cx, cy): a body at 78% of r with teeth square teeth and a hub
+     * hole.
+     */
     public static void gear(GuiGraphics g, int cx, int cy, int r, int teeth, int color) {
         double body = r * 0.78, hole = r >= 8 ? r * 0.25 : 0;
         for (int dy = -r; dy <= r; dy++) {

@@ -2012,8 +2012,8 @@ public final class RelayScreen extends Screen {
                 RelayPainter.border(graphics, x, y, 115, height, accent);
                 // Triangles in the background color cut notches into the bottom edge of the
                 // banner.
-                RelayPainter.triangle(graphics, x + 29, y + height - 1, 29, 18, palette.backgroundBottom());
-                RelayPainter.triangle(graphics, x + 86, y + height - 1, 29, 18, palette.backgroundBottom());
+                RelayPainter.triangle(graphics, x + 29, y + height - 18, 29, 18, palette.backgroundBottom());
+                RelayPainter.triangle(graphics, x + 86, y + height - 18, 29, 18, palette.backgroundBottom());
                 RelayPainter.disc(graphics, x + 57, y + 21, 14, RelayPainter.alpha(accent, 205));
                 centered(graphics, "#" + entry.rank(), x + 57, y + 17, 35, palette.text(), true);
                 centered(graphics, entry.playerName(), x + 57, y + 43, 101, palette.text(), true);
