@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -106,7 +107,7 @@ public final class StandInGame {
                 case "suggest" -> out.accept("[suggestions] " + String.join(", ", server.getCommands().getDispatcher().suggest(commandText(line, 2), player(words[1]).createCommandSourceStack())));
                 case "catch" -> capture(words);
                 case "click" -> click(player(words[1]), Integer.parseInt(words[2]));
-                case "tick" -> { for (int count = words.length > 1 ? Integer.parseInt(words[1]) : 1; count > 0; count--) NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server)); }
+                case "tick" -> { for (int count = words.length > 1 ? Integer.parseInt(words[1]) : 1; count > 0; count--) tick(); }
                 case "mouse" -> { frame(Double.parseDouble(words[1]), Double.parseDouble(words[2])); if (client.screen != null) client.screen.mouseClicked(mouseX, mouseY, 0); }
                 case "scroll" -> { frame(mouseX, mouseY); if (client.screen != null) client.screen.mouseScrolled(mouseX, mouseY, 0, words[1].equalsIgnoreCase("up") ? 1 : -1); }
                 case "key" -> { frame(mouseX, mouseY); if (client.screen != null) client.screen.keyPressed(key(words[1]), 0, 0); }
@@ -125,7 +126,7 @@ public final class StandInGame {
     public void stop() {
         if (stopped) return;
         stopped = true;
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
     }
 
     private void join(String name, boolean op, boolean withClient) {
@@ -137,6 +138,7 @@ public final class StandInGame {
             // The local client now plays as NAME: whatever it showed for another player closes.
             if (client.screen != null) client.setScreen(null);
             PacketDistributor.localPlayer = player;
+            client.level = new ClientLevel();
             NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         }
     }
@@ -147,14 +149,21 @@ public final class StandInGame {
         if (PacketDistributor.localPlayer == player) {
             PacketDistributor.localPlayer = null;
             if (client.screen != null) client.setScreen(null);
+            client.level = null;
         }
     }
 
-    /** catch NAME SPECIES DEX TYPE[,TYPE] [shiny] [legendary] [raid|hatch] */
+    /** One server tick; the local client's world clock moves with it. */
+    private void tick() {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
+        if (client.level != null) client.level.gameTime++;
+    }
+
+    /** catch NAME SPECIES DEX TYPE[,TYPE] [shiny] [legendary] [mythical] [raid|hatch] */
     private void capture(String[] words) {
         ServerPlayer player = player(words[1]);
         List<String> flags = List.of(words).subList(5, words.length);
-        Species species = new Species(Integer.parseInt(words[3]), words[2], List.of(words[4].toLowerCase(Locale.ROOT).split(",")), flags.contains("legendary"));
+        Species species = new Species(Integer.parseInt(words[3]), words[2], List.of(words[4].toLowerCase(Locale.ROOT).split(",")), flags.contains("legendary"), flags.contains("mythical"));
         PixelmonSpecies.register(species);
         Pokemon pokemon = new Pokemon(species, flags.contains("shiny"));
         Event event = flags.contains("raid") ? new CaptureEvent.SuccessfulRaidCapture(player, pokemon)

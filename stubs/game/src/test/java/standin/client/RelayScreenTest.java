@@ -74,6 +74,11 @@ class RelayScreenTest extends GameTest {
         assertSame(open, Minecraft.getInstance().screen);
         assertTrue(lines.stream().noneMatch(line -> line.startsWith("[screen]")), lines::toString);
         assertEquals("DNA_LAB", String.valueOf(field(open, "theme")));
+        // the screen animates on the world clock, which server ticks move
+        type("screen " + gameDir.resolve("before.png"));
+        float before = (float) field(open, "frameTime");
+        type("tick 10", "screen " + gameDir.resolve("after.png"));
+        assertEquals(before + 10, (float) field(open, "frameTime"));
     }
 
     @Test

@@ -35,6 +35,9 @@ class CaptureJobsTest extends ServerGame {
         out = type("catch K1 Moltres 146 fire,flying shiny legendary raid");
         assertEquals("[K1] " + PREFIX + "Link 2/3 • Moltres carried Flying to Fire (+1600, 2.00x speed)", out.get(0));
         assertEquals(3, out.size(), String.join("\n", out));
+        // a mythical catch earns the legendary bonus: link 100, new type 40, legendary 150
+        runWithBaton("Y1", "psychic");
+        assertLine(type("catch Y1 Victini 494 psychic,fire mythical"), "Victini carried Psychic to Fire (+580, 2.00x speed)");
     }
 
     @Test

@@ -35,7 +35,7 @@ abstract class ServerGame extends GameTest {
         }
     }
 
-    /** Closes the local client's screen left by an earlier client player (Escape), then `NAME [op]` joins with the client. */
+    /** The file NAME's relay data is saved in. */
     static Path playerFile(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         return relayDir().resolve("data/players/" + id + ".properties");

@@ -31,7 +31,6 @@ public class Minecraft {
     }
 
     public void setScreen(Screen next) {
-        if (screen != null && screen != next) screen.removed();
         screen = next;
         if (next != null) next.init(this, width, height);
         if (screenListener != null) screenListener.accept(next);

@@ -34,10 +34,6 @@ public class GuiGraphics {
         g.fill(new Rectangle2D.Float(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1)));
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     /**
      * Draws one line with its top at y; a colour with alpha 0 counts as opaque. The shadow is the
      * colour at a quarter brightness, one pixel down and right. Returns the x after the text.

@@ -1,14 +1,12 @@
-// Stand-in for Minecraft's sound engine front: plays nothing, but remembers what it was asked to play.
+// Stand-in for Minecraft's sound engine front: plays nothing, but counts the sounds it was asked to play.
 package net.minecraft.client.sounds;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
 public class SoundManager {
     public int played;
-    public SimpleSoundInstance last;
 
     public void play(SimpleSoundInstance sound) {
         played++;
-        last = sound;
     }
 }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import net.minecraft.ChatFormatting;
-
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
@@ -16,7 +14,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }
     public MutableComponent withStyle(Style style) { this.style = style; return this; }
-    public MutableComponent withStyle(ChatFormatting formatting) { this.style = style.applyFormat(formatting); return this; }
     @Override public String getContents() { return text; }
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }

@@ -10,12 +10,11 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
     private final List<ItemStack> lastSent = new ArrayList<>();
     /** Called by broadcastChanges when a slot differs from what was last sent; the opening player sets it. */
     public Consumer<AbstractContainerMenu> synchronizer;
 
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.containerId = containerId; }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { }
 
     protected Slot addSlot(Slot slot) { slots.add(slot); return slot; }
     /** The stand-in's players never pick items up, so there is no carried stack to replace. */

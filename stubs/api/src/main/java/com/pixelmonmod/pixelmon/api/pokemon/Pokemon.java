@@ -20,7 +20,7 @@ public class Pokemon {
     public Species getSpecies() { return species; }
     public boolean isShiny() { return shiny; }
     public boolean isLegendary() { return species.legendary(); }
-    public boolean isMythical() { return false; }
+    public boolean isMythical() { return species.mythical(); }
     public List<Holder<Element>> getTypes() {
         return species.types().stream().map(type -> Holder.reference(ResourceKey.<Element>create(ELEMENTS, ResourceLocation.fromNamespaceAndPath("pixelmon", type)),
                 new Element(Component.literal(type)))).toList();

@@ -19,20 +19,12 @@ public abstract class Screen {
         this.title = title;
     }
 
-    /** Called by Minecraft.setScreen and on window resize. */
+    /** Called by Minecraft.setScreen. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        init();
-    }
-
-    protected void init() {
-    }
-
-    /** Called when another screen replaces this one. */
-    public void removed() {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -1,19 +1,14 @@
-// Stand-in for Minecraft's one-shot sound: a sound event played at a pitch, here only a value to hand to the SoundManager.
+// Stand-in for Minecraft's one-shot sound: here only a value to hand to the SoundManager, which plays nothing.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance {
-    public final SoundEvent sound;
-    public final float pitch;
-
-    private SimpleSoundInstance(SoundEvent sound, float pitch) {
-        this.sound = sound;
-        this.pitch = pitch;
+    private SimpleSoundInstance() {
     }
 
     /** A non-positional interface sound such as a button click. */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound, pitch);
+        return new SimpleSoundInstance();
     }
 }
