@@ -47,12 +47,16 @@ class CommandJobsTest extends ServerGame {
         assertLine(out, "[N4 menu] Prism Relay • Server Console");
         assertNoLine(out, "[C4 menu]");
         config("require-client: false", "require-client: true");
+        config("prefer-client: true", "prefer-client: false");
         try {
-            out = type("N4 /pr");
+            out = type("N4 /pr", "C4 /pr");
             assertLine(out, "[N4] " + PREFIX + "The optional Prism Relay client is required for that interface.");
             assertNoLine(out, "Server Console");
+            // with no chest to fall back on, the client screen opens though it is not preferred
+            assertLine(out, "[payload to C4] prism_relay:state");
         } finally {
             config("require-client: true", "require-client: false");
+            config("prefer-client: false", "prefer-client: true");
         }
     }
 

@@ -50,6 +50,8 @@ class MenuNetworkJobsTest extends ServerGame {
         List<String> out = type("M19 /relay chest", "click M19 38");
         assertLine(out, "[M19] " + PREFIX + "Relay started!");
         assertLine(out, "slot 38: Abandon Relay");
+        // the viewer's inventory follows the 54 chest slots, as the client's chest screen holds it
+        assertEquals(90, game.server().getPlayerList().getPlayerByName("M19").containerMenu.slots.size());
         out = type("click M19 38");
         assertEquals("[M19] " + PREFIX + "Your active relay was abandoned.", out.get(0));
         assertLine(out, "slot 38: Start New Relay");
@@ -66,6 +68,7 @@ class MenuNetworkJobsTest extends ServerGame {
     void s20TopTenClicks() {
         List<String> out = type("join T20", "T20 /relay top", "click T20 49");
         assertEquals(2, out.stream().filter(line -> line.equals("[T20 menu] Prism Relay Top 10")).count(), String.join("\n", out));
+        assertEquals(90, game.server().getPlayerList().getPlayerByName("T20").containerMenu.slots.size());
         assertLine(type("click T20 45"), "[T20 menu] Prism Relay • Server Console");
         assertEquals("[T20 menu] closed", type("click T20 49", "click T20 53").getLast());
     }

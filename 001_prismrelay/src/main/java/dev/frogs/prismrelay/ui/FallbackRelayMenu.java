@@ -66,6 +66,12 @@ public final class FallbackRelayMenu extends AbstractContainerMenu {
                 addSlot(new DisplaySlot(container, index, 8 + column * 18, 18 + row * 18));
             }
         }
+        // The viewer's inventory follows as slots 54 to 89, as the client's 9x6 chest screen lays it
+        // out, so a click there is answered and resynced by this menu.
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) addSlot(new DisplaySlot(inventory, 9 + row * 9 + column, 8 + column * 18, 140 + row * 18));
+        }
+        for (int column = 0; column < 9; column++) addSlot(new DisplaySlot(inventory, column, 8 + column * 18, 198));
         rebuild();
     }
 

@@ -28,7 +28,7 @@ public final class RelayOpener {
             player.sendSystemMessage(RelayConfigManager.messages().prefixed(RelayConfigManager.messages().opening, Map.of()));
         }
 
-        // The client screen is used only when it is preferred, the player has the client and holds
+        // The client screen comes first when it is preferred, the player has the client and holds
         // CLIENT. It passes false because any opening message was already sent above.
         if (config.preferClientUi && RelayService.clients().hasClient(player.getUUID()) && RelayPermissions.has(player, RelayPermissions.CLIENT)) {
             openClient(player, false);
@@ -48,6 +48,12 @@ public final class RelayOpener {
         // to install the client.
         if (RelayService.clients().hasClient(player.getUUID()) && !RelayPermissions.has(player, RelayPermissions.CLIENT)) {
             denied(player);
+            return;
+        }
+        // With no chest to fall back on, a player who has the client and holds CLIENT gets the
+        // client screen even when it is not preferred.
+        if (RelayService.clients().hasClient(player.getUUID())) {
+            openClient(player, false);
             return;
         }
         player.sendSystemMessage(RelayConfigManager.messages().prefixed(RelayConfigManager.messages().clientRequired, Map.of()));
