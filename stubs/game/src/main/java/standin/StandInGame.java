@@ -33,6 +33,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -139,7 +140,7 @@ public final class StandInGame {
             if (client.screen != null) client.setScreen(null);
             PacketDistributor.localPlayer = player;
             client.level = new ClientLevel();
-            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(new LocalPlayer()));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.frogs.prismrelay.client.network.ClientHelloPayload;
 import dev.frogs.prismrelay.config.RelayConfig;
 import dev.frogs.prismrelay.network.LeaderboardSummary;
 import dev.frogs.prismrelay.network.RelayLinkSummary;
@@ -14,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,7 +24,10 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,6 +55,15 @@ class RelayScreenTest extends GameTest {
         assertTrue(joined.contains("[payload from Steve] prism_relay:client_hello"), joined::toString);
         // the server remembers only a protocol 4 hello
         assertTrue(RelayService.clients().hasClient(steve().getUUID()));
+        // a server without the server mod never opens the hello channel, so no hello is sent
+        var hello = PacketDistributor.server.toServer.remove(ClientHelloPayload.TYPE.id());
+        try {
+            int from = OUTPUT.size();
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(new LocalPlayer()));
+            assertEquals(List.of(), OUTPUT.subList(from, OUTPUT.size()));
+        } finally {
+            PacketDistributor.server.toServer.put(ClientHelloPayload.TYPE.id(), hello);
+        }
     }
 
     @Test
@@ -106,6 +120,11 @@ class RelayScreenTest extends GameTest {
         // no relay controls are offered (the mask allows Abandon), only Close
         assertEquals(List.of(), type("mouse 50 387"));
         assertEquals(List.of("[screen] closed"), type("mouse 678 387"));
+        // more links and rows than decode keeps arrive as 64 and 20, with nothing misread or left over
+        PacketDistributor.sendToPlayer(steve(), new RelayStatePayload(4, "dna_lab", "T", "S", "active", "fire", "water", "I", 1, 2, 3, 4, 5, 6, 7, 8,
+                true, true, 15, Collections.nCopies(65, sent.links().getFirst()), Collections.nCopies(21, sent.leaderboard().getFirst())));
+        var shown = (dev.frogs.prismrelay.client.network.RelayStatePayload) field(Minecraft.getInstance().screen, "payload");
+        assertEquals(List.of(64, 20), List.of(shown.links().size(), shown.leaderboard().size()));
     }
 
     private static void assertDrawn(BufferedImage image, String theme) {

@@ -106,12 +106,12 @@ public record RelayStatePayload(
             buffer.writeBoolean(value.sounds());
             buffer.writeBoolean(value.animations());
             buffer.writeVarInt(value.permissionMask());
-            // The size is written without a cap, so callers keep links at 64 or fewer and the
-            // leaderboard at 20 or fewer.
-            buffer.writeVarInt(value.links().size());
-            value.links().forEach(link -> RelayLinkSummary.STREAM_CODEC.encode(buffer, link));
-            buffer.writeVarInt(value.leaderboard().size());
-            value.leaderboard().forEach(entry -> LeaderboardSummary.STREAM_CODEC.encode(buffer, entry));
+            // Each count and its entries share decode's cap, 64 links and 20 leaderboard rows, so
+            // the written count always matches the entries that follow.
+            buffer.writeVarInt(Math.min(64, value.links().size()));
+            value.links().stream().limit(64).forEach(link -> RelayLinkSummary.STREAM_CODEC.encode(buffer, link));
+            buffer.writeVarInt(Math.min(20, value.leaderboard().size()));
+            value.leaderboard().stream().limit(20).forEach(entry -> LeaderboardSummary.STREAM_CODEC.encode(buffer, entry));
         }
     };
 

@@ -39,8 +39,11 @@ public final class PrismRelayClient {
 
         @SubscribeEvent
         public static void loggedIn(ClientPlayerNetworkEvent.LoggingIn event) {
-            // Sent on every login, carrying PROTOCOL as a single varint.
-            PacketDistributor.sendToServer(new ClientHelloPayload(PROTOCOL));
+            // Sent on every login to a server that opened the optional channel, carrying PROTOCOL as
+            // a single varint. A server without the server mod never opens it.
+            if (event.getPlayer().connection.hasChannel(ClientHelloPayload.TYPE)) {
+                PacketDistributor.sendToServer(new ClientHelloPayload(PROTOCOL));
+            }
         }
     }
 }

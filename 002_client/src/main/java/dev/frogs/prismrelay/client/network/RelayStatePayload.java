@@ -107,11 +107,11 @@ public record RelayStatePayload(
             buf.writeBoolean(value.animations());
             buf.writeVarInt(value.permissionMask());
             // Each count precedes its elements, and links precede the leaderboard, matching
-            // decode.
-            buf.writeVarInt(value.links().size());
-            value.links().forEach(link -> RelayLinkSummary.STREAM_CODEC.encode(buf, link));
-            buf.writeVarInt(value.leaderboard().size());
-            value.leaderboard().forEach(entry -> LeaderboardSummary.STREAM_CODEC.encode(buf, entry));
+            // decode. Count and elements share decode's caps of 64 links and 20 rows.
+            buf.writeVarInt(Math.min(64, value.links().size()));
+            value.links().stream().limit(64).forEach(link -> RelayLinkSummary.STREAM_CODEC.encode(buf, link));
+            buf.writeVarInt(Math.min(20, value.leaderboard().size()));
+            value.leaderboard().stream().limit(20).forEach(entry -> LeaderboardSummary.STREAM_CODEC.encode(buf, entry));
         }
     };
 

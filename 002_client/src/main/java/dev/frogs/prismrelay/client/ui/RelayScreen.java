@@ -1679,9 +1679,10 @@ public final class RelayScreen extends Screen {
         RelayPainter.bracket(g, chamber.x, chamber.y, chamber.w, chamber.h, 16, RelayPainter.alpha(p.primary(), 135));
         int cx = 360;
         int cy = 203;
-        // Rings at radii 119, 97, 75, 53 and 31 are drawn outermost first.
+        // Rings at radii 119, 97, 75, 53 and 31 are drawn outermost first, in secondary and primary
+        // by turns.
         for (int r = 119; r >= 31; r -= 22) {
-            RelayPainter.ring(g, cx, cy, r, RelayPainter.alpha(r % 44 == 0 ? p.secondary() : p.primary(), 30));
+            RelayPainter.ring(g, cx, cy, r, RelayPainter.alpha((r - 31) % 44 == 0 ? p.secondary() : p.primary(), 30));
         }
         for (int i = 0; i < payload.targetLinks(); i++) {
             // Even indices go on the upper branch and odd indices on the lower one.
