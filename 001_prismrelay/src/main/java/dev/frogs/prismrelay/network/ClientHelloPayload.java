@@ -31,7 +31,7 @@ public record ClientHelloPayload(int protocol) implements CustomPacketPayload {
     public static void handle(ClientHelloPayload payload, IPayloadContext context) {
         // Only protocol 4, the same version RelayNetwork registers, is remembered. Any other
         // number is ignored without a reply.
-        if (context.player() instanceof ServerPlayer player && payload.protocol() == 4) {
+        if (context.player() instanceof ServerPlayer player && payload.protocol() == RelayService.PROTOCOL) {
             RelayService.clients().remember(player.getUUID());
         }
     }

@@ -1,5 +1,7 @@
 package dev.frogs.prismrelay.network;
 
+import dev.frogs.prismrelay.service.RelayService;
+
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -10,7 +12,7 @@ public final class RelayNetwork {
     public static void registerPayloads(RegisterPayloadHandlersEvent event) {
         // Version "4" must equal the protocol number checked by ClientHelloPayload. optional()
         // lets clients without this channel still connect.
-        PayloadRegistrar registrar = event.registrar(Integer.toString(4)).optional();
+        PayloadRegistrar registrar = event.registrar(Integer.toString(RelayService.PROTOCOL)).optional();
 
         // The handlers for client-bound payloads do nothing on this side.
         registrar.playToClient(

@@ -1,5 +1,6 @@
 package dev.frogs.prismrelay.client.ui;
 
+import dev.frogs.prismrelay.client.PrismRelayClient;
 import dev.frogs.prismrelay.client.config.ClientPreferences;
 import dev.frogs.prismrelay.client.network.LeaderboardPayload;
 import dev.frogs.prismrelay.client.network.LeaderboardSummary;
@@ -73,7 +74,7 @@ public final class RelayLeaderboardScreen extends Screen {
         g.pose().translate(uiX, uiY, 0F);
         g.pose().scale(uiScale, uiScale, 1F);
         // Any server protocol other than 4 gets only the mismatch notice and its Close button.
-        if (payload.protocol() != 4) renderMismatch(g);
+        if (payload.protocol() != PrismRelayClient.PROTOCOL) renderMismatch(g);
         else renderLeaderboard(g);
         g.pose().popPose();
     }
@@ -247,7 +248,7 @@ public final class RelayLeaderboardScreen extends Screen {
         g.fill(box.x(), box.y(), box.right(), box.bottom(), 0xEE200A10);
         RelayPainter.bracket(g, box.x(), box.y(), box.w(), box.h(), 15, 0xFFFF5C6D);
         centered(g, "CLIENT PROTOCOL MISMATCH", 360, 156, 340, 0xFFFF6E7E, true);
-        centered(g, "SERVER " + payload.protocol() + " / CLIENT 4", 360, 184, 340, 0xFFFFFFFF, false);
+        centered(g, "SERVER " + payload.protocol() + " / CLIENT " + PrismRelayClient.PROTOCOL, 360, 184, 340, 0xFFFFFFFF, false);
         button(g, new Rect(326, 226, 68, 20), "CLOSE", Action.CLOSE, true);
     }
 

@@ -6,6 +6,7 @@ import com.pixelmonmod.pixelmon.api.pokemon.species.Species;
 import com.pixelmonmod.pixelmon.api.registries.PixelmonSpecies;
 import com.pixelmonmod.pixelmon.api.util.helpers.SpriteItemHelper;
 
+import dev.frogs.prismrelay.client.PrismRelayClient;
 import dev.frogs.prismrelay.client.config.ClientPreferences;
 import dev.frogs.prismrelay.client.network.LeaderboardSummary;
 import dev.frogs.prismrelay.client.network.RelayActionPayload;
@@ -166,7 +167,7 @@ public final class RelayScreen extends Screen {
         g.pose().pushPose(); g.pose().translate(uiX, uiY, 0.0F); g.pose().scale(uiScale, uiScale, 1.0F);
         // Only protocol 4 payloads are drawn by the themed renderers; any other value shows the
         // mismatch view.
-        if (payload.protocol() != 4) renderMismatch(g); else switch (theme) {
+        if (payload.protocol() != PrismRelayClient.PROTOCOL) renderMismatch(g); else switch (theme) {
             case CONSTELLATION -> renderConstellation(g); case FIELD_JOURNAL -> renderFieldJournal(g); case WANTED_POSTER -> renderWantedPoster(g);
             case RADAR_SWEEP -> renderRadar(g); case DNA_LAB -> renderDnaLab(g); case POKEDEX_HANDHELD -> renderPokedex(g); case GUILD_BOARD -> renderGuildBoard(g);
             case ORBITAL_HOLO -> renderOrbital(g); case BIOME_ATLAS -> renderAtlas(g); case MINIMAL_BENTO -> renderBento(g);
@@ -613,7 +614,7 @@ public final class RelayScreen extends Screen {
 
     private void renderAtlas(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(gr, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         gr.fill(17, 18, 703, 360, -990011);
         RelayPainter.border(gr, 17, 18, 686, 342, -8689848);
         // contour rings scattered over the parchment
@@ -681,10 +682,10 @@ public final class RelayScreen extends Screen {
 
     private void renderOrbital(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(gr, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         // faint starfield
         for (int i = 0; i < 120; i++) {
-            int x = Math.floorMod(i * 109 + i * i * 3, 720);
+            int x = Math.floorMod(i * 109 + i * i * 3, CANVAS_W);
             int y = Math.floorMod(i * 53, 370);
             gr.fill(x, y, x + 1, y + 1, RelayPainter.alpha(i % 4 == 0 ? p.secondary() : p.primary(), 30 + (i % 5) * 12));
         }
@@ -754,7 +755,7 @@ public final class RelayScreen extends Screen {
 
     private void renderBento(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(gr, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         text(gr, payload.title(), 18, 15, 320, p.text(), true);
         text(gr, "RELAY OPERATIONS / " + theme.tagline(), 18, 31, 420, p.muted(), false);
         timerChip(gr, 598, 13, 104, 28);
@@ -808,7 +809,7 @@ public final class RelayScreen extends Screen {
 
     private void renderClockwork(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(gr, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 16; i++) {
             int x = 32 + Math.floorMod(i * 97, 655);
             int y = 45 + Math.floorMod(i * 61, 300);
@@ -865,8 +866,8 @@ public final class RelayScreen extends Screen {
 
     private void renderArcade(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(gr, 0, 0, 720, 405, -16252402, p.backgroundBottom());
-        RelayPainter.checker(gr, 0, 344, 720, 32, 8, -15726568, -14413767);
+        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, -16252402, p.backgroundBottom());
+        RelayPainter.checker(gr, 0, 344, CANVAS_W, 32, 8, -15726568, -14413767);
         RelayPainter.rounded(gr, 24, 13, 672, 351, 15, -13495733);
         RelayPainter.rounded(gr, 35, 24, 650, 318, 8, -16186353);
         // scanline overlay
@@ -912,9 +913,9 @@ public final class RelayScreen extends Screen {
 
     private void renderTrainSignal(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
-        g.fill(0, 0, 720, 53, p.panelAlt());
-        g.fill(0, 52, 720, 54, p.primary());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
+        g.fill(0, 0, CANVAS_W, 53, p.panelAlt());
+        g.fill(0, 52, CANVAS_W, 54, p.primary());
         text(g, "TYPE LINE EXPRESS", 20, 14, 260, p.text(), true);
         text(g, "PRISM CENTRAL SIGNAL OFFICE", 20, 31, 290, p.muted(), false);
         timerChip(g, 586, 13, 116, 28);
@@ -961,11 +962,11 @@ public final class RelayScreen extends Screen {
 
     private void renderWeatherStation(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 18; i++) {
             // floorMod scatters the dashes in the same spots every frame without randomness. For
             // example, i = 7 gives 791 mod 720 = 71.
-            int x = Math.floorMod(i * 113, 720);
+            int x = Math.floorMod(i * 113, CANVAS_W);
             int y = 58 + Math.floorMod(i * 53, 280);
             RelayPainter.dashedLine(g, x, y, x + 64, y - 13, 5, RelayPainter.alpha(p.primary(), 28));
         }
@@ -1012,7 +1013,7 @@ public final class RelayScreen extends Screen {
 
     private void renderCrystalCavern(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 28; i++) {
             int x = 16 + Math.floorMod(i * 83, 688);
             int base = 363;
@@ -1061,8 +1062,8 @@ public final class RelayScreen extends Screen {
 
     private void renderDeepSeaSonar(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
-        for (int y = 20; y < 370; y += 22) g.fill(0, y, 720, y + 1, RelayPainter.alpha(p.primary(), 8));
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
+        for (int y = 20; y < 370; y += 22) g.fill(0, y, CANVAS_W, y + 1, RelayPainter.alpha(p.primary(), 8));
         text(g, "ABYSSAL PRISM RELAY", 19, 15, 300, p.text(), true);
         text(g, "SONAR CONTACT CHAIN / DEPTH 8,240M", 19, 31, 350, p.muted(), false);
         timerChip(g, 588, 13, 114, 27);
@@ -1118,11 +1119,11 @@ public final class RelayScreen extends Screen {
 
     private void renderVolcanicForge(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         // Builds a brick pattern. The divide binds tighter than the AND, so every other 20 px row
         // starts 18 px left of the screen. For example, y = 71 gives 3 & 1 = 1, so that row starts
         // at -18 and its first brick still covers the left edge.
-        for (int y = 51; y < 369; y += 20) for (int x = (y / 20 & 1) * -18; x < 720; x += 44) RelayPainter.border(g, x, y, 42, 18, 0x222c120b);
+        for (int y = 51; y < 369; y += 20) for (int x = (y / 20 & 1) * -18; x < CANVAS_W; x += 44) RelayPainter.border(g, x, y, 42, 18, 0x222c120b);
         text(g, "PRISM BATON FOUNDRY", 21, 15, 290, p.text(), true);
         text(g, "TYPE-ALLOY HEAT // " + statusLabel().toUpperCase(Locale.ROOT), 21, 31, 330, p.secondary(), false);
         timerChip(g, 589, 13, 113, 27);
@@ -1163,7 +1164,7 @@ public final class RelayScreen extends Screen {
 
     private void renderRoyalTapestry(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         g.fill(18, 9, 702, 361, p.panel());
         // The pennant color follows the parity of x / 22. For example, x = 20 gives 0 and uses
         // primary, and x = 42 gives 1 and uses secondary.
@@ -1205,7 +1206,7 @@ public final class RelayScreen extends Screen {
 
     private void renderPostalRoute(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         g.fill(20, 18, 700, 359, p.panel());
         RelayPainter.border(g, 20, 18, 680, 341, 0xFF826F55);
         // Stripes repeat every 12 px and are 7 px wide. The last one is clipped at 698 so it stays
@@ -1251,7 +1252,7 @@ public final class RelayScreen extends Screen {
 
     private void renderCassetteMixer(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         RelayPainter.rounded(g, 14, 13, 692, 348, 13, 0xFF34373D);
         RelayPainter.border(g, 14, 13, 692, 348, 0xFF08090A);
         for (int x = 30; x < 695; x += 13) g.fill(x, 25, x + 7, 28, 0xFF15171A);
@@ -1312,7 +1313,7 @@ public final class RelayScreen extends Screen {
 
     private void renderNoirCasefile(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         g.fill(17, 16, 703, 360, 0xFF6E6553);
         g.fill(24, 23, 696, 353, 0xFF9C8E72);
         // Negative scores show as 0 and are padded to four digits: 42 becomes "CASE PR-0042". Five
@@ -1362,7 +1363,7 @@ public final class RelayScreen extends Screen {
 
     private void renderDreamCloud(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 22; i++) {
             // Clouds wrap over 760 px and then shift by -20, so x ranges -20..739 and clouds slide
             // in and out past both edges. Odd-indexed clouds drift twice as fast.
@@ -1406,8 +1407,8 @@ public final class RelayScreen extends Screen {
 
     private void renderCircuitBoard(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
-        RelayPainter.grid(g, 0, 0, 720, 376, 12, RelayPainter.alpha(p.primary(), 11));
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.grid(g, 0, 0, CANVAS_W, CANVAS_H - FOOTER_H, 12, RelayPainter.alpha(p.primary(), 11));
         for (int i = 0; i < 26; i++) {
             int x = Math.floorMod(i * 83, 700);
             int y = 53 + Math.floorMod(i * 47, 290);
@@ -1456,8 +1457,8 @@ public final class RelayScreen extends Screen {
 
     private void renderTemporalArchive(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
-        for (int x = 23; x < 700; x += 27) g.fill(x, 0, x + 1, 376, RelayPainter.alpha(p.primary(), 10));
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
+        for (int x = 23; x < 700; x += 27) g.fill(x, 0, x + 1, CANVAS_H - FOOTER_H, RelayPainter.alpha(p.primary(), 10));
         text(g, "TEMPORAL PRISM ARCHIVE", 20, 16, 310, p.text(), true);
         text(g, "BATON TIMELINE // CHRONOLOGY LOCKED", 20, 32, 350, p.muted(), false);
         timerChip(g, 584, 13, 118, 27);
@@ -1509,10 +1510,10 @@ public final class RelayScreen extends Screen {
 
     private void renderFestivalLanterns(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 45; i++) {
             // Positions depend only on the index, so the speckles stay fixed from frame to frame.
-            int x = Math.floorMod(i * 79, 720);
+            int x = Math.floorMod(i * 79, CANVAS_W);
             int y = 19 + Math.floorMod(i * 47, 335);
             g.fill(x, y, x + 1, y + 1, RelayPainter.alpha(i % 3 == 0 ? p.secondary() : p.highlight(), 45 + i % 4 * 18));
         }
@@ -1559,9 +1560,9 @@ public final class RelayScreen extends Screen {
 
     private void renderSkyshipNavigation(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 15; i++) {
-            int x = Math.floorMod(i * 137, 720);
+            int x = Math.floorMod(i * 137, CANVAS_W);
             int y = 52 + Math.floorMod(i * 67, 285);
             RelayPainter.dashedLine(g, x, y, x + 78, y + 9, 7, RelayPainter.alpha(0xFFFFFFFF, 35));
         }
@@ -1613,7 +1614,7 @@ public final class RelayScreen extends Screen {
 
     private void renderMosaicTemple(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         RelayPainter.checker(g, 13, 12, 694, 350, 14, RelayPainter.alpha(p.primary(), 55), RelayPainter.alpha(p.secondary(), 48));
         g.fill(27, 26, 693, 348, p.panel());
         RelayPainter.border(g, 27, 26, 666, 322, 0xFF6B5637);
@@ -1661,9 +1662,9 @@ public final class RelayScreen extends Screen {
 
     private void renderQuantumTerminal(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int i = 0; i < 150; i++) {
-            int x = Math.floorMod(i * 101 + i * i * 7, 720);
+            int x = Math.floorMod(i * 101 + i * i * 7, CANVAS_W);
             // Drift speed scales with i % 3, so every third point stays still.
             int y = Math.floorMod(i * 53 + (int) (frameTime * (i % 3) * 0.03f), 370);
             int color = i % 3 == 0 ? p.primary() : i % 3 == 1 ? p.secondary() : p.highlight();
@@ -1726,17 +1727,17 @@ public final class RelayScreen extends Screen {
 
     private void renderOrigamiOdyssey(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int index = 0; index < 48; index++) {
             // Horizontal drift speed cycles through 1, 2 and 3 times the base rate by index.
-            int x = Math.floorMod(index * 79 + index * index * 11 + (int) (frameTime * (index % 3 + 1) * 0.05F), 720);
+            int x = Math.floorMod(index * 79 + index * index * 11 + (int) (frameTime * (index % 3 + 1) * 0.05F), CANVAS_W);
             int y = 58 + Math.floorMod(index * 43 + index * index * 5, 306);
             int size = 1 + index % 3;
             RelayPainter.diamond(g, x, y, size, RelayPainter.alpha(index % 2 == 0 ? p.primary() : p.highlight(), 30 + index % 4 * 13));
         }
 
-        g.fill(0, 0, 720, 57, 0xF20A202B);
-        g.fill(0, 55, 720, 58, RelayPainter.alpha(p.highlight(), 145));
+        g.fill(0, 0, CANVAS_W, 57, 0xF20A202B);
+        g.fill(0, 55, CANVAS_W, 58, RelayPainter.alpha(p.highlight(), 145));
         odysseyCrane(g, 27, 28, 16, p.highlight());
         text(g, "ORIGAMI ODYSSEY", 51, 13, 210, 0xFFFFF7E8, true);
         text(g, "THE LIVING BATON THEATRE", 51, 30, 220, RelayPainter.alpha(p.highlight(), 235), false);
@@ -1753,20 +1754,20 @@ public final class RelayScreen extends Screen {
             // Each panel covers 360 * (1 - reveal) px from its side. At reveal 0 the panels meet
             // at the centre, and at 0.5 each is 180 px wide.
             int shutter = Math.round(360.0F * (1.0F - reveal));
-            g.fill(0, 58, shutter, 376, p.panel());
-            g.fill(720 - shutter, 58, 720, 376, p.panel());
+            g.fill(0, 58, shutter, CANVAS_H - FOOTER_H, p.panel());
+            g.fill(CANVAS_W - shutter, 58, CANVAS_W, CANVAS_H - FOOTER_H, p.panel());
             for (int fold = 0; fold < 6; fold++) {
                 int shade = RelayPainter.alpha(fold % 2 == 0 ? p.primary() : p.secondary(), 38);
                 // Fold lines are offset 16 px apart behind each panel edge and clamped to the
                 // 0..720 screen range.
                 int left = Math.max(0, shutter - fold * 16);
-                int right = Math.min(720, 720 - shutter + fold * 16);
-                g.fill(left, 58, left + 2, 376, shade);
-                g.fill(right - 2, 58, right, 376, shade);
+                int right = Math.min(CANVAS_W, CANVAS_W - shutter + fold * 16);
+                g.fill(left, 58, left + 2, CANVAS_H - FOOTER_H, shade);
+                g.fill(right - 2, 58, right, CANVAS_H - FOOTER_H, shade);
             }
             // The centre seam keeps a half-width of at least 2 px until the shutter is fully open.
             int seam = Math.max(2, Math.round(18.0F * (1.0F - reveal)));
-            g.fill(360 - seam, 58, 360 + seam, 376, RelayPainter.alpha(p.highlight(), 115));
+            g.fill(360 - seam, 58, 360 + seam, CANVAS_H - FOOTER_H, RelayPainter.alpha(p.highlight(), 115));
         }
     }
 
@@ -1790,18 +1791,18 @@ public final class RelayScreen extends Screen {
         // Pages slide by a full 720 px screen width. The old page leaves against the direction and
         // the new one arrives from the other side. For example, at progress 0.25 with direction 1,
         // the old page sits at -180 and the new page at +540.
-        g.pose().translate(-direction * progress * 720.0F, 0.0F, 0.0F);
+        g.pose().translate(-direction * progress * CANVAS_W, 0.0F, 0.0F);
         renderOdysseyPage(g, odysseyPreviousPage, false);
         g.pose().popPose();
 
         g.pose().pushPose();
-        g.pose().translate(direction * (1.0F - progress) * 720.0F, 0.0F, 0.0F);
+        g.pose().translate(direction * (1.0F - progress) * CANVAS_W, 0.0F, 0.0F);
         renderOdysseyPage(g, odysseyPage, false);
         g.pose().popPose();
 
         // The fold follows the leading edge of the incoming page. Going forward, its left edge is
         // at (1 - progress) * 720. Going back, its right edge is at progress * 720.
-        int foldX = direction > 0 ? Math.round((1.0F - progress) * 720.0F) : Math.round(progress * 720.0F);
+        int foldX = direction > 0 ? Math.round((1.0F - progress) * CANVAS_W) : Math.round(progress * CANVAS_W);
         for (int strip = -10; strip <= 10; strip++) {
             // This draws 21 one-pixel strips centred on the fold. Alpha is 62 at the seam and
             // drops by 5 per pixel to 12 at ±10. The primary colour is used left of the seam and
@@ -2271,20 +2272,20 @@ public final class RelayScreen extends Screen {
      */
     private void renderGrandPrismOpera(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(g, 0, 0, 720, 405, p.backgroundTop(), p.backgroundBottom());
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
         for (int stripe = 0; stripe < 24; stripe++) {
             int x = stripe * 31;
-            g.fill(x, 58, x + 16, 376, RelayPainter.alpha(stripe % 2 == 0 ? 0xFF5C0C22 : 0xFF280710, 42));
+            g.fill(x, 58, x + 16, CANVAS_H - FOOTER_H, RelayPainter.alpha(stripe % 2 == 0 ? 0xFF5C0C22 : 0xFF280710, 42));
         }
         for (int dust = 0; dust < 56; dust++) {
             // floorMod keeps x within 0 to 719 as frameTime grows. Dust with dust % 4 == 0 never
             // drifts.
-            int x = Math.floorMod(dust * 97 + dust * dust * 5 + (int) (frameTime * (dust % 4) * 0.035f), 720);
+            int x = Math.floorMod(dust * 97 + dust * dust * 5 + (int) (frameTime * (dust % 4) * 0.035f), CANVAS_W);
             int y = 61 + Math.floorMod(dust * 47 + dust * dust * 3, 297);
             RelayPainter.disc(g, x, y, dust % 19 == 0 ? 2 : 1, RelayPainter.alpha(dust % 3 == 0 ? p.highlight() : p.primary(), 22 + dust % 5 * 11));
         }
-        g.fill(0, 0, 720, 58, 0xFF090407);
-        g.fill(0, 55, 720, 58, p.secondary());
+        g.fill(0, 0, CANVAS_W, 58, 0xFF090407);
+        g.fill(0, 55, CANVAS_W, 58, p.secondary());
         for (int bulb = 8; bulb < 712; bulb += 18) {
             int glow = 145 + (int) Math.round(Math.sin(frameTime * 0.08 + bulb * 0.11) * 50);
             RelayPainter.disc(g, bulb, 4, 2, RelayPainter.alpha(p.highlight(), glow));
@@ -2346,17 +2347,17 @@ public final class RelayScreen extends Screen {
         if (width <= 0) {
             return;
         }
-        g.fill(0, 58, width, 376, 0xFF740D2B);
-        g.fill(720 - width, 58, 720, 376, 0xFF740D2B);
+        g.fill(0, 58, width, CANVAS_H - FOOTER_H, 0xFF740D2B);
+        g.fill(CANVAS_W - width, 58, CANVAS_W, CANVAS_H - FOOTER_H, 0xFF740D2B);
         for (int fold = 0; fold < 9; fold++) {
             int leftX = Math.round(fold * width / 9f);
-            int rightX = 720 - Math.round((fold + 1) * width / 9f);
+            int rightX = CANVAS_W - Math.round((fold + 1) * width / 9f);
             int color = fold % 2 == 0 ? 0xFF9E153A : 0xFF51091E;
-            g.fill(leftX, 58, Math.round((fold + 1) * width / 9f), 376, color);
-            g.fill(rightX, 58, 720 - Math.round(fold * width / 9f), 376, color);
+            g.fill(leftX, 58, Math.round((fold + 1) * width / 9f), CANVAS_H - FOOTER_H, color);
+            g.fill(rightX, 58, CANVAS_W - Math.round(fold * width / 9f), CANVAS_H - FOOTER_H, color);
         }
-        g.fill(Math.max(0, width - 5), 58, width, 376, p.secondary());
-        g.fill(720 - width, 58, Math.min(720, 725 - width), 376, p.secondary());
+        g.fill(Math.max(0, width - 5), 58, width, CANVAS_H - FOOTER_H, p.secondary());
+        g.fill(CANVAS_W - width, 58, Math.min(CANVAS_W, 725 - width), CANVAS_H - FOOTER_H, p.secondary());
         // The intermission text fades in only over the last 28% of closing. Alpha is 0 at 0.72,
         // 105 at 0.86 and 210 when fully closed.
         if (closed > 0.72f) {
@@ -2373,9 +2374,9 @@ public final class RelayScreen extends Screen {
             RelayPainter.disc(g, x, 66, 22, scallop % 2 == 0 ? 0xFF8D1234 : 0xFF6F0C29);
             RelayPainter.disc(g, x, 69, 15, 0xFF7A0E2D);
         }
-        g.fill(0, 58, 720, 65, 0xFF8D1234);
-        g.fill(0, 63, 720, 67, p.secondary());
-        for (int tassel = 20; tassel < 720; tassel += 40) {
+        g.fill(0, 58, CANVAS_W, 65, 0xFF8D1234);
+        g.fill(0, 63, CANVAS_W, 67, p.secondary());
+        for (int tassel = 20; tassel < CANVAS_W; tassel += 40) {
             RelayPainter.line(g, tassel, 66, tassel, 74, p.secondary());
             RelayPainter.disc(g, tassel, 75, 2, p.highlight());
         }
@@ -2950,9 +2951,9 @@ public final class RelayScreen extends Screen {
     private void renderControls(GuiGraphics g) {
         RelayTheme.Palette p = theme.palette();
         int y = 378;
-        g.fill(0, 376, 720, 405, theme == RelayTheme.MINIMAL_BENTO ? 0xFFFDFEFF : RelayPainter.alpha(p.backgroundBottom(), 242));
+        g.fill(0, CANVAS_H - FOOTER_H, CANVAS_W, CANVAS_H, theme == RelayTheme.MINIMAL_BENTO ? 0xFFFDFEFF : RelayPainter.alpha(p.backgroundBottom(), 242));
         // Only the close button is offered when the server speaks another protocol version
-        if (payload.protocol() != 4) {
+        if (payload.protocol() != PrismRelayClient.PROTOCOL) {
             button(g, new Rect(649, y, 59, 19), "Close", Action.CLOSE, -1);
             return;
         }
@@ -2987,13 +2988,13 @@ public final class RelayScreen extends Screen {
     }
 
     private void renderMismatch(GuiGraphics g) {
-        RelayPainter.gradient(g, 0, 0, 720, 405, 0xFF13060A, 0xFF030304);
+        RelayPainter.gradient(g, 0, 0, CANVAS_W, CANVAS_H, 0xFF13060A, 0xFF030304);
         Rect box = new Rect(170, 121, 380, 146);
         g.fill(box.x, box.y, box.right(), box.bottom(), 0xEE200A10);
         RelayPainter.bracket(g, box.x, box.y, box.w, box.h, 15, 0xFFFF5C6D);
         centered(g, "CLIENT PROTOCOL MISMATCH", 360, 151, 340, 0xFFFF6E7E, true);
         // The client side of this message is fixed at 4, the same value renderControls checks.
-        centered(g, "Server " + payload.protocol() + " / Client 4", 360, 179, 340, 0xFFFFFFFF, false);
+        centered(g, "Server " + payload.protocol() + " / Client " + PrismRelayClient.PROTOCOL, 360, 179, 340, 0xFFFFFFFF, false);
         centered(g, "Update both Prism Relay jars to matching versions.", 360, 202, 340, 0xFFAFA4A8, false);
     }
 
@@ -3270,10 +3271,10 @@ public final class RelayScreen extends Screen {
     /**
      * Single-bit flags tested through payload.allows, so each permission is independent.
      */
-    private static final int PERM_START = 1;
-    private static final int PERM_ABANDON = 2;
-    private static final int PERM_TOP = 4;
-    private static final int PERM_REFRESH = 8;
+    private static final int PERM_START = RelayStatePayload.ACTION_START;
+    private static final int PERM_ABANDON = RelayStatePayload.ACTION_ABANDON;
+    private static final int PERM_TOP = RelayStatePayload.ACTION_TOP;
+    private static final int PERM_REFRESH = RelayStatePayload.ACTION_REFRESH;
 
     private void select(int index) {
         // floorMod wraps negative and overflowing indices, so -1 with 5 links selects 4.
