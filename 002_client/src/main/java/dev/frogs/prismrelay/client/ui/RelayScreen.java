@@ -615,8 +615,8 @@ public final class RelayScreen extends Screen {
     private void renderAtlas(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
         RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, p.backgroundTop(), p.backgroundBottom());
-        gr.fill(17, 18, 703, 360, -990011);
-        RelayPainter.border(gr, 17, 18, 686, 342, -8689848);
+        gr.fill(17, 18, 703, 360, 0xFFF0E4C5);
+        RelayPainter.border(gr, 17, 18, 686, 342, 0xFF7B6748);
         // contour rings scattered over the parchment
         for (int i = 0; i < 16; i++) {
             // floorMod keeps the scattered rings inside the parchment: centres fall in 45..534
@@ -624,7 +624,7 @@ public final class RelayScreen extends Screen {
             int cx = 45 + Math.floorMod(i * 107, 490);
             int cy = 49 + Math.floorMod(i * 71, 275);
             for (int r = 12; r < 54; r += 10) {
-                RelayPainter.ring(gr, cx, cy, r, RelayPainter.alpha(i % 3 == 0 ? p.primary() : -9402007, 28));
+                RelayPainter.ring(gr, cx, cy, r, RelayPainter.alpha(i % 3 == 0 ? p.primary() : 0xFF708969, 28));
             }
         }
         text(gr, "PRISM RELAY EXPEDITION ATLAS", 35, 31, 450, p.text(), true);
@@ -633,7 +633,7 @@ public final class RelayScreen extends Screen {
         timerChip(gr, 579, 27, 105, 27);
 
         Rect map = new Rect(33, 67, 500, 273);
-        gr.fill(map.x(), map.y(), map.right(), map.bottom(), 868734896);
+        gr.fill(map.x(), map.y(), map.right(), map.bottom(), 0x33C7D7B0);
         for (int i = 0; i < 8; i++) {
             int y = map.y() + 25 + i * 31;
             // The end point shifts by (i % 3 - 1) * 19, so the lines tilt up 19, stay flat and
@@ -653,7 +653,7 @@ public final class RelayScreen extends Screen {
         // links light segments 1 to 3. With fewer than two target links no segment is drawn.
         for (int i = 1; i < points.size(); i++) {
             RelayPainter.line(gr, points.get(i - 1).x(), points.get(i - 1).y(), points.get(i).x(), points.get(i).y(),
-                    RelayPainter.alpha(i <= payload.links().size() ? -5214922 : p.muted(), i <= payload.links().size() ? 170 : 55));
+                    RelayPainter.alpha(i <= payload.links().size() ? 0xFFB06D36 : p.muted(), i <= payload.links().size() ? 170 : 55));
         }
         // Nodes are drawn after the segments so they sit on top of the line ends.
         for (int i = 0; i < points.size(); i++) {
@@ -662,18 +662,18 @@ public final class RelayScreen extends Screen {
 
         int compassX = 486;
         int compassY = 102;
-        RelayPainter.ring(gr, compassX, compassY, 22, -8689848);
-        RelayPainter.line(gr, compassX, compassY - 18, compassX, compassY + 18, -8689848);
-        RelayPainter.line(gr, compassX - 18, compassY, compassX + 18, compassY, -8689848);
+        RelayPainter.ring(gr, compassX, compassY, 22, 0xFF7B6748);
+        RelayPainter.line(gr, compassX, compassY - 18, compassX, compassY + 18, 0xFF7B6748);
+        RelayPainter.line(gr, compassX - 18, compassY, compassX + 18, compassY, 0xFF7B6748);
         centered(gr, "N", compassX, compassY - 34, 20, p.danger(), true);
 
         Rect legend = new Rect(548, 67, 139, 273);
-        gr.fill(legend.x(), legend.y(), legend.right(), legend.bottom(), -574630730);
-        RelayPainter.border(gr, legend.x(), legend.y(), legend.w(), legend.h(), -10127781);
+        gr.fill(legend.x(), legend.y(), legend.right(), legend.bottom(), 0xDDBFD4B6);
+        RelayPainter.border(gr, legend.x(), legend.y(), legend.w(), legend.h(), 0xFF65765B);
         text(gr, "EXPEDITION", 560, 79, 115, p.text(), true);
         text(gr, "LEGEND", 560, 92, 115, p.primary(), true);
         centered(gr, displayType(payload.currentType()), 617, 119, 115, typeColor(payload.currentType()), true);
-        progressCustom(gr, 560, 138, 115, 6, -2173514, p.primary());
+        progressCustom(gr, 560, 138, 115, 6, 0xFFDED5B6, p.primary());
         metric(gr, "SCORE", Integer.toString(payload.score()), 560, 157, 50, p.secondary());
         metric(gr, "GRACE", payload.graceStrikes() + "/" + payload.graceLimit(), 621, 157, 52, p.primary());
         selectedDetail(gr, 560, 202, 115, 56, p.text(), p.muted());
@@ -866,10 +866,10 @@ public final class RelayScreen extends Screen {
 
     private void renderArcade(GuiGraphics gr) {
         RelayTheme.Palette p = theme.palette();
-        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, -16252402, p.backgroundBottom());
-        RelayPainter.checker(gr, 0, 344, CANVAS_W, 32, 8, -15726568, -14413767);
-        RelayPainter.rounded(gr, 24, 13, 672, 351, 15, -13495733);
-        RelayPainter.rounded(gr, 35, 24, 650, 318, 8, -16186353);
+        RelayPainter.gradient(gr, 0, 0, CANVAS_W, CANVAS_H, 0xFF08020E, p.backgroundBottom());
+        RelayPainter.checker(gr, 0, 344, CANVAS_W, 32, 8, 0xFF100818, 0xFF241039);
+        RelayPainter.rounded(gr, 24, 13, 672, 351, 15, 0xFF32124B);
+        RelayPainter.rounded(gr, 35, 24, 650, 318, 8, 0xFF09040F);
         // scanline overlay
         for (int y = 31; y < 336; y += 4) gr.fill(41, y, 679, y + 1, 0x16000000);
 
@@ -879,7 +879,7 @@ public final class RelayScreen extends Screen {
         text(gr, "BEST  " + payload.bestScore(), 525, 52, 140, p.success(), true);
 
         Rect playfield = new Rect(54, 77, 474, 238);
-        gr.fill(playfield.x(), playfield.y(), playfield.right(), playfield.bottom(), -16251372);
+        gr.fill(playfield.x(), playfield.y(), playfield.right(), playfield.bottom(), 0xFF080614);
         RelayPainter.grid(gr, playfield.x(), playfield.y(), playfield.w(), playfield.h(), 24, RelayPainter.alpha(p.primary(), 14));
         for (int i = 0; i < payload.targetLinks(); i++) {
             int row = i / 7;
@@ -896,7 +896,7 @@ public final class RelayScreen extends Screen {
             specialNode(gr, x, y, i, NodeStyle.PIXEL);
         }
 
-        gr.fill(544, 77, 668, 315, -15267548);
+        gr.fill(544, 77, 668, 315, 0xFF170924);
         RelayPainter.border(gr, 544, 77, 124, 238, p.primary());
         centered(gr, "BATON POWER", 606, 91, 110, p.secondary(), true);
         RelayPainter.checker(gr, 564, 111, 84, 12, 6, typeColor(payload.currentType()), RelayPainter.alpha(typeColor(payload.currentType()), 55));
@@ -921,8 +921,8 @@ public final class RelayScreen extends Screen {
         timerChip(g, 586, 13, 116, 28);
 
         Rect board = new Rect(18, 68, 684, 198);
-        // A negative literal has its top byte set, so this fill is fully opaque.
-        g.fill(board.x, board.y, board.right(), board.bottom(), -0xefe8e8);
+        // The top byte is FF, so this fill is fully opaque.
+        g.fill(board.x, board.y, board.right(), board.bottom(), 0xFF101718);
         RelayPainter.border(g, board.x, board.y, board.w, board.h, RelayPainter.alpha(p.secondary(), 100));
         text(g, "PLATFORM", board.x + 13, board.y + 12, 72, p.muted(), true);
         text(g, "TYPE-BATON SERVICE", board.x + 95, board.y + 12, 210, p.muted(), true);
@@ -931,9 +931,9 @@ public final class RelayScreen extends Screen {
         int startX = board.x + 40;
         int endX = board.right() - 53;
         int railY = board.y + 86;
-        g.fill(startX, railY - 6, endX, railY - 4, -0x766b69);
-        g.fill(startX, railY + 6, endX, railY + 8, -0x766b69);
-        for (int x = startX; x < endX; x += 15) g.fill(x, railY - 10, x + 3, railY + 12, -0xb3cadb);
+        g.fill(startX, railY - 6, endX, railY - 4, 0xFF899497);
+        g.fill(startX, railY + 6, endX, railY + 8, 0xFF899497);
+        for (int x = startX; x < endX; x += 15) g.fill(x, railY - 10, x + 3, railY + 12, 0xFF4C3525);
         for (int i = 0; i < payload.targetLinks(); i++) {
             // Spreads the nodes evenly from startX to endX. The multiply happens before the
             // integer divide. With targetLinks 5, the span is 649 - 58 = 591 and the divisor is 4,
@@ -945,7 +945,7 @@ public final class RelayScreen extends Screen {
         // Locale.ROOT upper-casing avoids locale-specific letter mappings in the type name.
         text(g, "ORIGIN  " + displayType(payload.startingType()).toUpperCase(Locale.ROOT), board.x + 13, board.y + 154, 215, p.secondary(), true);
         text(g, "DESTINATION  LINK " + payload.targetLinks(), board.right() - 218, board.y + 154, 190, p.primary(), true);
-        progressCustom(g, board.x + 13, board.y + 176, board.w - 41, 6, -0xd6cdca, p.success());
+        progressCustom(g, board.x + 13, board.y + 176, board.w - 41, 6, 0xFF293236, p.success());
 
         Rect manifest = new Rect(18, 279, 442, 81);
         g.fill(manifest.x, manifest.y, manifest.right(), manifest.bottom(), p.panel());
@@ -976,7 +976,7 @@ public final class RelayScreen extends Screen {
         timerChip(g, 578, 23, 110, 27);
 
         Rect map = new Rect(28, 69, 464, 273);
-        g.fill(map.x, map.y, map.right(), map.bottom(), -0x150a08);
+        g.fill(map.x, map.y, map.right(), map.bottom(), 0xFFEAF5F8);
         RelayPainter.grid(g, map.x, map.y, map.w, map.h, 31, RelayPainter.alpha(p.primary(), 22));
         // Draws rings at 28, 55, 82 and 109. The color flips with the parity of r, so 28 and 82
         // use primary and 55 and 109 use secondary.
@@ -1005,7 +1005,7 @@ public final class RelayScreen extends Screen {
         RelayPainter.line(g, station.centerX(), station.y + 82, station.centerX() + 21, station.y + 66, typeColor(payload.currentType()));
         RelayPainter.disc(g, station.centerX(), station.y + 82, 5, p.secondary());
         text(g, "ROUTE PRESSURE", station.x + 14, station.y + 123, 150, p.muted(), true);
-        progressCustom(g, station.x + 14, station.y + 139, station.w - 30, 8, -0x36221c, p.primary());
+        progressCustom(g, station.x + 14, station.y + 139, station.w - 30, 8, 0xFFC9DDE4, p.primary());
         metric(g, "SCORE", Integer.toString(payload.score()), station.x + 14, station.y + 161, 62, p.secondary());
         metric(g, "GRACE", payload.graceStrikes() + "/" + payload.graceLimit(), station.x + 92, station.y + 161, 62, p.primary());
         selectedDetail(g, station.x + 14, station.y + 209, station.w - 30, 53, p.text(), p.muted());
@@ -1131,14 +1131,14 @@ public final class RelayScreen extends Screen {
         Rect furnace = new Rect(22, 61, 178, 288);
         g.fill(furnace.x, furnace.y, furnace.right(), furnace.bottom(), RelayPainter.alpha(p.panel(), 240));
         RelayPainter.border(g, furnace.x, furnace.y, furnace.w, furnace.h, RelayPainter.alpha(p.primary(), 145));
-        RelayPainter.rounded(g, furnace.x + 33, furnace.y + 39, 112, 112, 20, -0xebf8fb);
+        RelayPainter.rounded(g, furnace.x + 33, furnace.y + 39, 112, 112, 20, 0xFF140705);
         RelayPainter.disc(g, furnace.x + 89, furnace.y + 95, 44, RelayPainter.alpha(p.primary(), 90));
         RelayPainter.disc(g, furnace.x + 89, furnace.y + 103, 30, RelayPainter.alpha(p.secondary(), 180));
         RelayPainter.triangle(g, furnace.x + 89, furnace.y + 57, 25, 68, RelayPainter.alpha(typeColor(payload.currentType()), 175));
         centered(g, shortType(payload.currentType()), furnace.centerX(), furnace.y + 90, 52, p.text(), true);
         metric(g, "HEAT SCORE", Integer.toString(payload.score()), furnace.x + 20, furnace.y + 174, 68, p.secondary());
         metric(g, "GRACE", payload.graceStrikes() + "/" + payload.graceLimit(), furnace.x + 97, furnace.y + 174, 55, p.primary());
-        progressCustom(g, furnace.x + 20, furnace.y + 220, 132, 9, -0xe8f5fa, p.primary());
+        progressCustom(g, furnace.x + 20, furnace.y + 220, 132, 9, 0xFF170A06, p.primary());
         text(g, "MOLTEN BATON", furnace.x + 20, furnace.y + 238, 132, p.muted(), true);
         centered(g, displayType(payload.currentType()), furnace.x + 86, furnace.y + 257, 132, typeColor(payload.currentType()), true);
 
@@ -1146,8 +1146,8 @@ public final class RelayScreen extends Screen {
         g.fill(line.x, line.y, line.right(), line.bottom(), RelayPainter.alpha(p.panel(), 225));
         text(g, "ALLOY CONVEYOR", line.x + 14, line.y + 15, 180, p.primary(), true);
         int beltY = line.y + 93;
-        g.fill(line.x + 21, beltY - 15, line.right() - 21, beltY + 18, -0xe6e6e6);
-        for (int x = line.x + 25; x < line.right() - 21; x += 20) g.fill(x, beltY + 13, x + 12, beltY + 16, -0xa5bbc8);
+        g.fill(line.x + 21, beltY - 15, line.right() - 21, beltY + 18, 0xFF19191A);
+        for (int x = line.x + 25; x < line.right() - 21; x += 20) g.fill(x, beltY + 13, x + 12, beltY + 16, 0xFF5A4438);
         for (int i = 0; i < payload.targetLinks(); i++) {
             // Spaces the rivets evenly along the belt, 33 px in from each end.
             int x = line.x + 33 + i * (line.w - 66) / Math.max(1, payload.targetLinks() - 1);
@@ -1199,9 +1199,9 @@ public final class RelayScreen extends Screen {
         metric(g, "COURT SCORE", Integer.toString(payload.score()), 69, 286, 63, p.secondary());
         metric(g, "GRACE", payload.graceStrikes() + "/" + payload.graceLimit(), 139, 286, 44, p.highlight());
         Rect decree = new Rect(238, 271, 422, 62);
-        g.fill(decree.x, decree.y, decree.right(), decree.bottom(), RelayPainter.alpha(-0xa1b47, 230));
-        text(g, "ROYAL DECREE", decree.x + 13, decree.y + 11, 115, -0x94dbc6, true);
-        selectedDetail(g, decree.x + 13, decree.y + 29, decree.w - 32, 29, -0xccdce2, -0x8694a7);
+        g.fill(decree.x, decree.y, decree.right(), decree.bottom(), RelayPainter.alpha(0xFFF5E4B9, 230));
+        text(g, "ROYAL DECREE", decree.x + 13, decree.y + 11, 115, 0xFF6B243A, true);
+        selectedDetail(g, decree.x + 13, decree.y + 29, decree.w - 32, 29, 0xFF33231E, 0xFF796B59);
     }
 
     private void renderPostalRoute(GuiGraphics g) {
@@ -2565,7 +2565,7 @@ public final class RelayScreen extends Screen {
             RelayPainter.ring(g, x, y, ring, RelayPainter.alpha(color, 48 + (19 - ring) * 7));
         }
         RelayPainter.disc(g, x, y, 7, RelayPainter.alpha(color, 235));
-        RelayPainter.disc(g, x - 2, y - 2, 2, RelayPainter.alpha(-1, 220));
+        RelayPainter.disc(g, x - 2, y - 2, 2, RelayPainter.alpha(0xFFFFFFFF, 220));
 
         // Each echo samples the same curve 0.052 earlier. Clamping t at 0 keeps early echoes at
         // the start point rather than before it. The echo radius shrinks 4, 3, 2, 1 and the alpha
