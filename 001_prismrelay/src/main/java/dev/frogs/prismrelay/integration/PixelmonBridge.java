@@ -5,7 +5,6 @@ import com.pixelmonmod.pixelmon.api.pokemon.Pokemon;
 import dev.frogs.prismrelay.PrismRelay;
 import dev.frogs.prismrelay.model.RelayType;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +39,7 @@ public final class PixelmonBridge {
             } catch (Exception ignored) {
                 species = pokemon.getSpecies().getName();
             }
-            return new RelayPokemon(pokemon.getSpecies().getDex(), clean(species), List.copyOf(new ArrayList<>(types)), pokemon.isShiny(), pokemon.isLegendary() || pokemon.isMythical());
+            return new RelayPokemon(pokemon.getSpecies().getDex(), clean(species), List.copyOf(types), pokemon.isShiny(), pokemon.isLegendary() || pokemon.isMythical());
         } catch (RuntimeException exception) {
             PrismRelay.LOGGER.warn("Unable to inspect a captured Pokemon for Prism Relay", exception);
             return null;

@@ -179,7 +179,7 @@ public final class FallbackLeaderboardMenu extends AbstractContainerMenu {
         ItemStack stack = material.getDefaultInstance();
         stack.set(DataComponents.CUSTOM_NAME, ColorTranslator.translate(name));
         // Lore is only set when there are lines, so empty-lore items carry no LORE component.
-        if (!lore.isEmpty()) stack.set(DataComponents.LORE, new ItemLore(lore.stream().map(ColorTranslator::translate).map(component -> (net.minecraft.network.chat.Component) component).toList()));
+        if (!lore.isEmpty()) stack.set(DataComponents.LORE, new ItemLore(lore.stream().<Component>map(ColorTranslator::translate).toList()));
         if (glow) stack.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
         return stack;
     }

@@ -243,7 +243,7 @@ public final class FallbackRelayMenu extends AbstractContainerMenu {
 
     private static void decorate(ItemStack stack, String name, List<String> lore, boolean glow) {
         stack.set(DataComponents.CUSTOM_NAME, ColorTranslator.translate(name));
-        if (!lore.isEmpty()) stack.set(DataComponents.LORE, new ItemLore(lore.stream().map(ColorTranslator::translate).map(component -> (net.minecraft.network.chat.Component) component).toList()));
+        if (!lore.isEmpty()) stack.set(DataComponents.LORE, new ItemLore(lore.stream().<Component>map(ColorTranslator::translate).toList()));
         if (glow) stack.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
     }
 

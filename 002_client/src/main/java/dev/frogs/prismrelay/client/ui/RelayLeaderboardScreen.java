@@ -140,7 +140,7 @@ public final class RelayLeaderboardScreen extends Screen {
 
         gradientTitle(g, clean(payload.title()) + " // HALL OF SIGNALS", 28, 23, 430, p.primary(), p.highlight());
         text(g, "AUTHORITATIVE TOP 10  /  " + payload.totalRankedPlayers() + " RANKED OPERATORS", 28, 40, 450, p.muted(), false);
-        text(g, theme.label().toUpperCase(java.util.Locale.ROOT), 516, 24, 170, p.secondary(), true);
+        text(g, theme.label().toUpperCase(Locale.ROOT), 516, 24, 170, p.secondary(), true);
         text(g, "SCORE > FASTEST TIME", 516, 40, 170, p.muted(), false);
         g.fill(27, 55, 693, 57, RelayPainter.alpha(p.primary(), 100));
 
@@ -221,7 +221,7 @@ public final class RelayLeaderboardScreen extends Screen {
         var p = theme.palette();
         g.fill(rect.x(), rect.y(), rect.right(), rect.bottom(), RelayPainter.alpha(p.panelAlt(), 190));
         g.fill(rect.x(), rect.y(), rect.x() + 2, rect.bottom(), RelayPainter.alpha(rank % 2 == 0 ? p.primary() : p.secondary(), 160));
-        text(g, String.format(java.util.Locale.ROOT, "#%02d", rank), rect.x() + 8, rect.y() + 6, 28, p.muted(), true);
+        text(g, String.format(Locale.ROOT, "#%02d", rank), rect.x() + 8, rect.y() + 6, 28, p.muted(), true);
         if (entry == null) {
             text(g, "OPEN RANK", rect.x() + 43, rect.y() + 6, 120, p.muted(), false);
             return;
@@ -357,7 +357,7 @@ public final class RelayLeaderboardScreen extends Screen {
     private static String duration(long millis) {
         if (millis <= 0L) return "--:--";
         long seconds = millis / 1000L;
-        return String.format(java.util.Locale.ROOT, "%02d:%02d", seconds / 60L, seconds % 60L);
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60L, seconds % 60L);
     }
 
     private enum Action {BACK, REFRESH, CLOSE}

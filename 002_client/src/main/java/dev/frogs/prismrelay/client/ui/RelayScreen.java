@@ -193,7 +193,7 @@ public final class RelayScreen extends Screen {
      * The game keeps running while this screen is open, so level game time and the animations keep
      * advancing.
      */
-    public boolean isPauseScreen() { return false; }
+    @Override public boolean isPauseScreen() { return false; }
     @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // Non-left buttons are consumed without acting.
         if (button != 0) {
@@ -260,7 +260,7 @@ public final class RelayScreen extends Screen {
         // Seven rows per column, 139 px apart. For example, i = 9 gives column 1, row 2, at (211,
         // 159). The slot at links().size() is the next specimen and shows the danger colour while
         // active.
-        for (int i = 0; i < payload.targetLinks(); i++) { int col = i / 7, row = i % 7, x = 72 + col * 139, y = 91 + row * 34; RelayLinkSummary link = link(i); boolean hover = selectedLink == i; g.fill(x, y, x + 128, y + 28, hover ? 0x44A06A3B : 0x18FFFFFF); RelayPainter.disc(g, x + 9, y + 13, 4, link != null ? typeColor(link.toType()) : i == payload.links().size() && active() ? p.danger() : p.muted()); text(g, String.format(Locale.ROOT, "%02d", i + 1), x + 18, y + 4, 20, p.muted(), true); text(g, link == null ? (i == payload.links().size() ? "Next specimen" : "Unrecorded") : link.species(), x + 40, y + 4, 82, link == null ? p.muted() : p.text(), false); text(g, link == null ? "--" : shortType(link.fromType()) + " > " + shortType(link.toType()), x + 40, y + 16, 82, link == null ? p.muted() : typeColor(link.toType()), false); hit(new Rect(x, y, 128, 28), Action.SELECT, i); }
+        for (int i = 0; i < payload.targetLinks(); i++) { int col = i / 7, row = i % 7, x = 72 + col * 139, y = 91 + row * 34; RelayLinkSummary link = link(i); boolean selected = selectedLink == i; g.fill(x, y, x + 128, y + 28, selected ? 0x44A06A3B : 0x18FFFFFF); RelayPainter.disc(g, x + 9, y + 13, 4, link != null ? typeColor(link.toType()) : i == payload.links().size() && active() ? p.danger() : p.muted()); text(g, String.format(Locale.ROOT, "%02d", i + 1), x + 18, y + 4, 20, p.muted(), true); text(g, link == null ? (i == payload.links().size() ? "Next specimen" : "Unrecorded") : link.species(), x + 40, y + 4, 82, link == null ? p.muted() : p.text(), false); text(g, link == null ? "--" : shortType(link.fromType()) + " > " + shortType(link.toType()), x + 40, y + 16, 82, link == null ? p.muted() : typeColor(link.toType()), false); hit(new Rect(x, y, 128, 28), Action.SELECT, i); }
         text(g, "BATON SPECIMEN", 385, 36, 250, p.muted(), true); centered(g, displayType(payload.currentType()), 515, 61, 250, typeColor(payload.currentType()), true); RelayPainter.disc(g, 515, 104, 29, RelayPainter.alpha(typeColor(payload.currentType()), 170)); centered(g, shortType(payload.currentType()), 515, 101, 55, p.text(), true); g.fill(385, 141, 641, 142, p.secondary()); text(g, "Field note", 385, 152, 250, p.secondary(), true); wrapped(g, payload.instruction(), 385, 168, 250, 4, p.text());
         // The stamp is rotated -8 degrees about (581, 318). The push and pop keep that rotation
         // off later drawing.
@@ -1826,9 +1826,9 @@ public final class RelayScreen extends Screen {
      */
     private void renderOdysseyTrail(GuiGraphics graphics, boolean enabled) {
         var palette = theme.palette();
-        Rect misty = new Rect(16, 66, 486, 294);
-        odysseyPaperPanel(graphics, misty, 0xFFFFF4DC, palette.secondary(), true);
-        graphics.fill(misty.x() + 8, misty.y() + 8, misty.right() - 8, misty.y() + 31, 0xFFE8D9BA);
+        Rect trail = new Rect(16, 66, 486, 294);
+        odysseyPaperPanel(graphics, trail, 0xFFFFF4DC, palette.secondary(), true);
+        graphics.fill(trail.x() + 8, trail.y() + 8, trail.right() - 8, trail.y() + 31, 0xFFE8D9BA);
         text(graphics, "FOLDING TRAIL // " + payload.links().size() + " OF " + payload.targetLinks(), 32, 79, 300, palette.text(), true);
         text(graphics, "CLICK A FOLD TO OPEN ITS RELAY TICKET", 279, 79, 202, palette.muted(), false);
         int horizon = 230;
@@ -1861,7 +1861,7 @@ public final class RelayScreen extends Screen {
         Rect baton = new Rect(515, 66, 189, 294);
         odysseyPaperPanel(graphics, baton, palette.panelAlt(), palette.primary(), true);
         text(graphics, "BATON PAVILION", 531, 80, 157, palette.primary(), true);
-        centered(graphics, statusLabel().toUpperCase(java.util.Locale.ROOT), 609, 97, 150, palette.muted(), false);
+        centered(graphics, statusLabel().toUpperCase(Locale.ROOT), 609, 97, 150, palette.muted(), false);
         // sin(t * PI) is 0 at both ends and 1 at t = 0.5, so the emblem grows from 37 px to at
         // most 44 px and shrinks back.
         float batonBloom = (float) Math.sin(odysseyAnim(odysseyHandoffAt, 1450) * Math.PI);
@@ -1909,7 +1909,7 @@ public final class RelayScreen extends Screen {
         // loop draws nothing.
         int visible = Math.min(7, payload.targetLinks());
         int start = Mth.clamp(selectedLink - 3, 0, Math.max(0, payload.targetLinks() - visible));
-        text(graphics, String.format(java.util.Locale.ROOT, "%02d-%02d / %02d", start + 1, start + visible, payload.targetLinks()), 112, 80, 73, palette.muted(), false);
+        text(graphics, String.format(Locale.ROOT, "%02d-%02d / %02d", start + 1, start + visible, payload.targetLinks()), 112, 80, 73, palette.muted(), false);
         for (int row = 0; row < visible; row++) {
             int index = start + row;
             RelayLinkSummary link = link(index);
@@ -1918,7 +1918,7 @@ public final class RelayScreen extends Screen {
             graphics.fill(card.x() + 2, card.y() + 2, card.right() + 2, card.bottom() + 2, 0x22000000);
             graphics.fill(card.x(), card.y(), card.right(), card.bottom(), selected ? 0xFFFFF7E8 : 0xFFF1E5CF);
             graphics.fill(card.x(), card.y(), card.x() + 4, card.bottom(), selected ? palette.primary() : link == null ? palette.muted() : typeColor(link.toType()));
-            text(graphics, String.format(java.util.Locale.ROOT, "%02d", index + 1), card.x() + 10, card.y() + 10, 20, palette.muted(), true);
+            text(graphics, String.format(Locale.ROOT, "%02d", index + 1), card.x() + 10, card.y() + 10, 20, palette.muted(), true);
             // An empty slot reads ACTIVE BATON only when it is the next slot to fill and a run is
             // active.
             text(graphics, link == null ? index == payload.links().size() && active() ? "ACTIVE BATON" : "UNFOLDED" : link.species(), card.x() + 37, card.y() + 6, 116, link == null ? palette.muted() : palette.text(), true);
@@ -1940,8 +1940,8 @@ public final class RelayScreen extends Screen {
         // When the selected slot holds no capture, the current baton type is used as the target
         // type.
         String specimenType = selected == null ? payload.currentType() : selected.toType();
-        text(graphics, "POP-UP SPECIMEN // FOLD " + String.format(java.util.Locale.ROOT, "%02d", selectedLink + 1), 239, 80, 290, palette.primary(), true);
-        text(graphics, selected == null ? "AWAITING A DUAL-TYPE COURIER" : selected.species().toUpperCase(java.util.Locale.ROOT), 239, 99, 325, selected != null && selected.shiny() ? palette.highlight() : palette.text(), true);
+        text(graphics, "POP-UP SPECIMEN // FOLD " + String.format(Locale.ROOT, "%02d", selectedLink + 1), 239, 80, 290, palette.primary(), true);
+        text(graphics, selected == null ? "AWAITING A DUAL-TYPE COURIER" : selected.species().toUpperCase(Locale.ROOT), 239, 99, 325, selected != null && selected.shiny() ? palette.highlight() : palette.text(), true);
         graphics.fill(240, 120, 395, 231, 0xFFECD9B7);
         RelayPainter.triangle(graphics, 278, 132, 52, 91, RelayPainter.alpha(typeColor(selected == null ? payload.currentType() : selected.fromType()), 185));
         RelayPainter.triangle(graphics, 357, 132, 52, 91, RelayPainter.alpha(typeColor(specimenType), 185));
@@ -1954,7 +1954,7 @@ public final class RelayScreen extends Screen {
         text(graphics, selected == null ? "?" : displayType(selected.toType()), 570, 147, 103, selected == null ? palette.muted() : typeColor(selected.toType()), true);
         wrapped(graphics, selected == null ? payload.instruction() : "The captured courier unfolded the baton into its second type.", 420, 176, 250, 4, palette.text());
         renderOdysseyDrawer(graphics, 240, 248, 435, 25, 0, "POINT VALUE", selected == null ? "--" : "+" + selected.points(), palette.primary());
-        renderOdysseyDrawer(graphics, 240, 279, 435, 25, 1, "CAPTURE SOURCE", selected == null ? "--" : clean(selected.source()).toUpperCase(java.util.Locale.ROOT), palette.secondary());
+        renderOdysseyDrawer(graphics, 240, 279, 435, 25, 1, "CAPTURE SOURCE", selected == null ? "--" : clean(selected.source()).toUpperCase(Locale.ROOT), palette.secondary());
         renderOdysseyDrawer(graphics, 240, 310, 435, 25, 2, "RARITY MARK", selected == null ? "AWAITING" : selected.shiny() ? "SHINY SPECIMEN" : "STANDARD SPECIMEN", selected != null && selected.shiny() ? palette.highlight() : palette.success());
         graphics.pose().popPose();
     }
@@ -2113,7 +2113,7 @@ public final class RelayScreen extends Screen {
         } else {
             RelayPainter.diamond(graphics, point.x(), point.y(), 3, RelayPainter.alpha(color, 140));
         }
-        centered(graphics, String.format(java.util.Locale.ROOT, "%02d", index + 1), point.x(), point.y() + 21, 28, color, true);
+        centered(graphics, String.format(Locale.ROOT, "%02d", index + 1), point.x(), point.y() + 21, 28, color, true);
         // The 44 by 49 box reaches below the node so that the number label at y + 21 can also be
         // clicked.
         if (enabled) hit(new Rect(point.x() - 22, point.y() - 22, 44, 49), Action.SELECT, index);
@@ -2832,13 +2832,13 @@ public final class RelayScreen extends Screen {
             RelayPainter.disc(g, 42 + lamp * 37, 232, 3,
                     RelayPainter.alpha(p.highlight(), 160 + (lamp % 3) * 35));
         }
-        operaLegacyCard(g, new Rect(36, 251, 145, 85), "TONIGHT'S SCORE",
+        operaAwardCard(g, new Rect(36, 251, 145, 85), "TONIGHT'S SCORE",
                 Integer.toString(this.payload.score()), p.primary(), 0);
-        operaLegacyCard(g, new Rect(191, 251, 145, 85), "PERSONAL RECORD",
+        operaAwardCard(g, new Rect(191, 251, 145, 85), "PERSONAL RECORD",
                 Integer.toString(this.payload.bestScore()), p.highlight(), 1);
-        operaLegacyCard(g, new Rect(346, 251, 145, 85), "CURTAIN CALLS",
+        operaAwardCard(g, new Rect(346, 251, 145, 85), "CURTAIN CALLS",
                 Integer.toString(this.payload.completions()), p.success(), 2);
-        operaLegacyCard(g, new Rect(501, 251, 181, 85), "CHAMPIONS' LEDGER",
+        operaAwardCard(g, new Rect(501, 251, 181, 85), "CHAMPIONS' LEDGER",
                 "OPEN TOP 10", p.secondary(), 3);
         if (interactive) {
             // The TOP hit area lies inside the ledger card. It does not follow the card's slide-in
@@ -2883,8 +2883,8 @@ public final class RelayScreen extends Screen {
         }
     }
 
-    private void operaLegacyCard(GuiGraphics g, Rect rect, String label, String value,
-                                 int accent, int delay) {
+    private void operaAwardCard(GuiGraphics g, Rect rect, String label, String value,
+                                int accent, int delay) {
         // Cards start 44 px below their rest position, 220 ms after the act change plus 75 ms for
         // each delay step.
         float rise = odysseyBack(operaAnim(this.operaActChangedAt + 220L + delay * 75L, 480L));
@@ -3229,15 +3229,14 @@ public final class RelayScreen extends Screen {
 
     private void button(GuiGraphics g, Rect rect, String label, Action action, int index) {
         RelayTheme.Palette p = theme.palette();
-        boolean z;
+        boolean enabled;
         // Server-bound actions stay disabled while a request is still pending
         if (serverAllows(action)) {
             switch (action) {
-                case START, ABANDON, REFRESH -> z = !actionPending;
-                default -> z = true;
+                case START, ABANDON, REFRESH -> enabled = !actionPending;
+                default -> enabled = true;
             }
-        } else z = false;
-        boolean enabled = z;
+        } else enabled = false;
         boolean hover = enabled && rect.contains(logicalMouseX, logicalMouseY);
         // MINIMAL_BENTO uses a fixed light face, while other themes derive it from the palette.
         int base = theme == RelayTheme.MINIMAL_BENTO ? 0xFFE9EDF4 : RelayPainter.alpha(p.panelAlt(), 235);
